@@ -1,0 +1,95 @@
+package wellevan.com.mx.test.utilities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Runs one HTTP call off the UI thread. params[0] and params[1] are passed straight to the
+ * HttpOperations call; typeRequest selects the method and must be set before execute().
+ */
+public class AsyncHttpRequest extends AsyncTask<String, Void, Void> {
+
+    public Context context;
+    ProgressDialog progDailog;
+    public boolean mShowProgressDialog = false;
+    public String typeRequest;
+    public String data = null;
+    private String code = null;
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (mShowProgressDialog) {
+            progDailog = new ProgressDialog(this.context);
+            progDailog.setMessage("Performing Operation");
+            progDailog.setIndeterminate(false);
+            progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progDailog.setCancelable(false);
+            progDailog.show();
+        }
+    }
+
+
+    @Override
+    protected Void doInBackground(String... params) {
+        try {
+            HttpOperations httpOperations = HttpOperations.getSingleton();
+            int idProcess;
+            // A null typeRequest throws here and is caught below, so no request is sent.
+            switch (typeRequest) {
+                case "POST":
+                    idProcess = 1;
+                    break;
+                case "DELETE":
+                    idProcess = 2;
+                    break;
+                case "PUT":
+                    idProcess = 3;
+                    break;
+                case "GET":
+                    idProcess = 0;
+                    break;
+                default:
+                    idProcess = -1;
+                    break;
+            }
+            // GET and unknown types map to values with no case, so nothing is sent and code stays
+            // null.
+            switch (idProcess) {
+                case 1:
+                    this.code = httpOperations.sendPostRequest(params[0], params[1]);
+                    break;
+                case 2:
+                    this.code = httpOperations.sendDeleteRequest(params[0], params[1]);
+                    break;
+                case 3:
+                    this.code = httpOperations.sendPuttRequest(params[0], params[1]);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // the dialog only exists when mShowProgressDialog was set
+            if (progDailog != null) {
+                progDailog.setMessage("Error Happened");
+                progDailog.dismiss();
+            }
+        }
+        return null;
+
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        // The dialog and toast depend on mShowProgressDialog; context must be set when it is true.
+        // On failure the toast shows "Response Code:null".
+        if (mShowProgressDialog) {
+            progDailog.dismiss();
+            Toast.makeText(context, "Response Code:" + this.code, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
