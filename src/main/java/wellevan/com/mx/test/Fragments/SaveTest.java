@@ -41,6 +41,7 @@ import wellevan.com.mx.test.R;
 import wellevan.com.mx.test.entities.IndividualTest;
 import wellevan.com.mx.test.entities.IndividualTestContainer;
 import wellevan.com.mx.test.entities.Test;
+import wellevan.com.mx.test.utilities.Constants;
 import wellevan.com.mx.test.utilities.GmailSender;
 import wellevan.com.mx.test.utilities.HttpOperations;
 import wellevan.com.mx.test.utilities.SwipeDismissListViewTouchListener;
@@ -226,7 +227,7 @@ public class SaveTest extends Fragment {
                         Test test = getSharedPrefTest();
                         Gson gson = new Gson();
                         String JsonTest = gson.toJson(test);
-                        request.execute(new String[]{"http://quizhost.example/TestCreatorWeb/rest/wservice/test", JsonTest});
+                        request.execute(new String[]{Constants.SAVE_TEST_URL, JsonTest});
 
                     } else {
                         AlertDialogFragment alert = AlertDialogFragment.newInstance(3, "Select at least one email recipient that will this Test");
@@ -288,7 +289,7 @@ public class SaveTest extends Fragment {
 
     public boolean sendEmail(String recipient, String fromEmail, String urlCode) {
 
-        String url = "http://quizhost.example/TestCreatorWeb/takeTest.do?code=" + encodeQueryValue(urlCode);
+        String url = Constants.TEST_URL + encodeQueryValue(urlCode);
 
         byte[] bitmapdata;
 
@@ -431,7 +432,7 @@ public class SaveTest extends Fragment {
 
                 httpOperations = HttpOperations.getSingleton();
                 //Send Request to Json Web Service in order to store Emails and Create URL CODEs
-                String arrIndividualTestsWithUrlCode = httpOperations.sendPuttRequest("http://quizhost.example/TestCreatorWeb/rest/wservice/test/emails",json);
+                String arrIndividualTestsWithUrlCode = httpOperations.sendPuttRequest(Constants.SAVE_EMAIL_RECIPIENTS,json);
 
                 //Deserialize the List<IndividualTests> Json to POJO ArrayList<IndividualTests>
                 try {

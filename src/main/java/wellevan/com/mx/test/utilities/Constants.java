@@ -9,7 +9,10 @@ public class Constants {
 
     public static final String SERVER_PRODUCTION = "https://testcreator.example/";
 
-    private static final String SERVER = SERVER_PRODUCTION;
+    /**
+     * The system property testcreator.server=local selects SERVER_LOCAL.
+     */
+    private static final String SERVER = "local".equals(System.getProperty("testcreator.server")) ? SERVER_LOCAL : SERVER_PRODUCTION;
 
     public static final String SIGN_UP = SERVER + "TestCreatorWeb/rest/wservice/user";
 
