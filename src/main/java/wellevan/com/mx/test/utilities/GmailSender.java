@@ -28,7 +28,7 @@ public class GmailSender {
     }
 
     /**
-     * Sends one mail to each comma-separated recipient, the image attached inline under the
+     * Sends one mail to the comma-separated recipients, the image attached inline under the
      * Content-ID image, so that the body can show it as cid:image. Throws when it is not sent.
      */
     public synchronized void sendMail(String subject, String body, String sender, String recipients,
