@@ -22,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import contacts.ContactsProviderStub;
 import wellevan.com.mx.test.entities.Answer;
 import wellevan.com.mx.test.entities.Question;
+import wellevan.com.mx.test.utilities.ReciclerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateAndAddQuestionTest {
@@ -125,6 +128,15 @@ public class CreateAndAddQuestionTest {
         assertEquals("3 + 3?", storedTest(activity).getQuestions().get(0).getQuestion());
         assertEquals("2", text(activity.getWindow().getDecorView(), R.id.txtTestNumberQuestionsSave));
 
+        Question oneAnswer = new Question();
+        oneAnswer.setQuestion("1 + 1?");
+        oneAnswer.setAnswers(new ArrayList<Answer>(stored.getAnswers().subList(0, 1)));
+        ((ReciclerAdapter) list.getAdapter()).add(oneAnswer, 0);
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().onBindViewHolder(recycled, 0);
+        assertEquals("", text(recycled.itemView, R.id.txtAnswerRecicler3));
+        assertEquals(View.INVISIBLE, recycled.itemView.findViewById(R.id.arrow3).getVisibility());
+
         MainActivity again = start();
         page(again, 1);
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.lstQuestion)).getAdapter().getItemCount());
@@ -159,6 +171,14 @@ public class CreateAndAddQuestionTest {
         idle();
         assertEquals("Select the a Correct Answer", text(form, R.id.txtInfoQuestion));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("add_question_dialog"));
+        assertTrue(storedTest(activity).getQuestions().isEmpty());
+
+        form.findViewById(R.id.imgQuest1).performClick();
+        type(form, R.id.edQ1, "");
+        type(form, R.id.edQ2, "5");
+        form.findViewById(R.id.btnAddQuestion).performClick();
+        idle();
+        assertEquals("Select the a Correct Answer", text(form, R.id.txtInfoQuestion));
         assertTrue(storedTest(activity).getQuestions().isEmpty());
     }
 }

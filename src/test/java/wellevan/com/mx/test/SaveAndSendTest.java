@@ -134,6 +134,14 @@ public class SaveAndSendTest {
         assertEquals("Test Not created, try Again.", alert(activity));
         assertNotNull(storedTest(activity));
         assertEquals(0, smtp.getReceivedMessages().length);
+        closeAlert(activity);
+
+        server.start();
+        smtp.stop();
+        activity.findViewById(R.id.btnSaveTest).performClick();
+        waitFor(() -> alert(activity) != null);
+        assertEquals("Emails not sent, try Again.", alert(activity));
+        assertNotNull(storedTest(activity));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class AddQuestionCompoundView extends LinearLayout implements View.OnClic
 
     /**
      * Valid when the question and at least one answer are non-empty and a correct answer was
-     * picked. Shows or hides txtInfo as a side effect.
+     * picked and still has text. Shows or hides txtInfo as a side effect.
      */
     private boolean isFormCorrect(){
         boolean result = false;
@@ -71,7 +71,7 @@ public class AddQuestionCompoundView extends LinearLayout implements View.OnClic
                (edQ.getText().toString().length() > 0 && ans2.getText().toString().length() > 0) ||
                (edQ.getText().toString().length() > 0 && ans3.getText().toString().length() > 0)
                     ) {
-                if(!selectedCorrect){
+                if(!selectedCorrect || ((EditText) findViewById(indexCorrect)).getText().length() == 0){
                     showAlert("Select the a Correct Answer");
                 }else{
                     hideAlert();

@@ -156,10 +156,10 @@ public class AddQuestions extends Fragment implements AddQuestionFragment.AddQue
                 if(test != null){
                     txtHeaderTestName.setText(test.getTestname());
                     if(test.getQuestions() != null && test.getQuestions().size() > 0) {
-                        // Each stored question is inserted at position 0, so the list shows them
-                        // in reverse of the stored order.
+                        // Stored questions are newest first, as the list shows them, so each
+                        // goes to the end.
                         for (Question q : test.getQuestions()) {
-                            mAdapter.add(q, 0);
+                            mAdapter.add(q, mAdapter.getItemCount());
                         }
                     }
                 }

@@ -309,7 +309,8 @@ public class SaveTest extends Fragment {
         boolean mailSent;
 
         try {
-            GmailSender sender = new GmailSender("sender@quizmail.example", "PASSWORD_PLACEHOLDER");
+            // The account's password is not kept in the app: the setting gmailsender.password gives it.
+            GmailSender sender = new GmailSender("sender@quizmail.example", System.getProperty("gmailsender.password"));
             sender.sendMail("The User " + fromEmail + " request you complete the following Test",
                     "Click on the following LINK to Take your Test : <a href=\"" + url + "\"><img src=\"cid:image\"></a>",
                     "sender@quizmail.example",
@@ -441,11 +442,13 @@ public class SaveTest extends Fragment {
                     // converts the json list of test takers returned by the server
                     List <IndividualTest> testTakers = gson2.fromJson(arrIndividualTestsWithUrlCode, listOfTestObject);
                     int progress = 0;
+                    boolean allSent = true;
                     for (IndividualTest iTest : testTakers) {
-                        sendEmail(iTest.getEmail(), insertedTest.getUser().getEmail(), iTest.getUrl_Code());
+                        allSent &= sendEmail(iTest.getEmail(), insertedTest.getUser().getEmail(), iTest.getUrl_Code());
                         progress++;
                         publishProgress(progress);
                     }
+                    emailsSent = allSent;
 
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -469,6 +472,10 @@ public class SaveTest extends Fragment {
             if(insertedTest==null){
                 // create the bundle for the Alert Dialog
                 AlertDialogFragment alert = AlertDialogFragment.newInstance(3, "Test Not created, try Again.");
+                alert.show(getFragmentManager(), "tag");
+            } else if (!emailsSent) {
+                // the test stays stored, so that it can be sent again
+                AlertDialogFragment alert = AlertDialogFragment.newInstance(3, "Emails not sent, try Again.");
                 alert.show(getFragmentManager(), "tag");
             } else {
                 // create the bundle for the Alert Dialog

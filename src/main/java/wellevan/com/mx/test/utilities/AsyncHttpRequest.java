@@ -3,6 +3,8 @@ package wellevan.com.mx.test.utilities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -72,10 +74,15 @@ public class AsyncHttpRequest extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // the dialog only exists when mShowProgressDialog was set
+            // the dialog only exists when mShowProgressDialog was set; its views belong to the UI thread
             if (progDailog != null) {
-                progDailog.setMessage("Error Happened");
-                progDailog.dismiss();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progDailog.setMessage("Error Happened");
+                        progDailog.dismiss();
+                    }
+                });
             }
         }
         return null;

@@ -77,9 +77,14 @@ public class ReciclerAdapter extends RecyclerView.Adapter<ReciclerAdapter.ViewHo
         Question q = mquestions.get(i);
         holder.mQuestion.setText(q.getQuestion().trim());
         try {
-            // Only the first three answers are shown; a null entry still uses up a slot, leaving
-            // that row's earlier content unchanged. Arrows are made visible but never hidden
-            // again, so recycled rows may keep arrows from a question with more answers.
+            // Only the first three answers are shown; a null entry still uses up a slot. A recycled
+            // row is cleared first, so that no answer of its earlier question stays.
+            holder.img1.setVisibility(View.INVISIBLE);
+            holder.img2.setVisibility(View.INVISIBLE);
+            holder.img3.setVisibility(View.INVISIBLE);
+            holder.mAns1.setText("");
+            holder.mAns2.setText("");
+            holder.mAns3.setText("");
             if (q.getAnswers() != null) {
                 int index = 0;
                 for (Answer ans : q.getAnswers()) {
