@@ -52,7 +52,7 @@ public class AlertDialogFragment extends DialogFragment {
         frameView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         // setBackground exists only from API 16 on
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             frameView.setBackground(getResources().getDrawable(R.drawable.roundedcornertransparen));
         else
             frameView.setBackgroundDrawable(getResources().getDrawable(R.drawable.roundedcornertransparen));
@@ -62,7 +62,6 @@ public class AlertDialogFragment extends DialogFragment {
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
 
-        LayoutInflater layoutInflater = alertDialog.getLayoutInflater();
         // Inflates through the activity inflater into frameView, so the layout becomes the dialog
         // content set above.
         View dialoglayout = inflater.inflate(R.layout.alert_layout, frameView);
