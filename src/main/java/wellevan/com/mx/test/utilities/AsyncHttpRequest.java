@@ -38,35 +38,16 @@ public class AsyncHttpRequest extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         try {
             HttpOperations httpOperations = HttpOperations.getSingleton();
-            int idProcess;
-            // A null typeRequest throws here and is caught below, so no request is sent.
+            // A null typeRequest throws here and is caught below, so no request is sent. GET and
+            // unknown types have no case, so nothing is sent and code stays null.
             switch (typeRequest) {
                 case "POST":
-                    idProcess = 1;
-                    break;
-                case "DELETE":
-                    idProcess = 2;
-                    break;
-                case "PUT":
-                    idProcess = 3;
-                    break;
-                case "GET":
-                    idProcess = 0;
-                    break;
-                default:
-                    idProcess = -1;
-                    break;
-            }
-            // GET and unknown types map to values with no case, so nothing is sent and code stays
-            // null.
-            switch (idProcess) {
-                case 1:
                     this.code = httpOperations.sendPostRequest(params[0], params[1]);
                     break;
-                case 2:
+                case "DELETE":
                     this.code = httpOperations.sendDeleteRequest(params[0], params[1]);
                     break;
-                case 3:
+                case "PUT":
                     this.code = httpOperations.sendPuttRequest(params[0], params[1]);
                     break;
                 default:
