@@ -36,7 +36,7 @@ public class AddQuestionCompoundView extends LinearLayout implements View.OnClic
 
     ImageView img1,img2,img3;
 
-    TextView txtInfo = null;;
+    TextView txtInfo = null;
 
     BootstrapButton btnAdd;
 
